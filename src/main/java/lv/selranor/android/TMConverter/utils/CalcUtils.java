@@ -1,0 +1,34 @@
+package lv.selranor.android.TMConverter.utils;
+
+/**
+ * Thin wrappers over java.lang.Math plus decimal rounding.
+ */
+public class CalcUtils {
+
+	public static double sqrt(double val) {
+		return Math.sqrt(val);
+	}
+	
+	public static double power(double val, double po)
+	{
+		return Math.pow(val, po);
+	}
+	
+	public static double roundTo (double val, int numbers)
+	{
+		// E.g. roundTo(1.23456, 2): 123.456 rounds to 123, giving 1.23; large values times 10^n
+		// can lose precision.
+		double Factor = power(10.0, numbers);
+		double res = val * Factor;
+		return ((double)Math.round(res))/Factor;
+	}
+	
+	public static double roundInt(double val)
+	{
+		double res;
+		// Returns the input value unchanged; no integer rounding happens.
+		res = Math.abs(val);
+		if(val<0) res = res * -1;
+		return res;
+	}
+}
