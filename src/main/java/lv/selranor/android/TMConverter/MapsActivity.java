@@ -70,8 +70,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             	cursor.moveToNext();
             }
             map.setMapType(mapType);
-            // With zero rows, builder.build() has no points to span, so an empty group reaches
-            // this call with nothing included.
+            // With zero rows builder.build() has no points to span: an empty group keeps the
+            // camera where it is.
+            if (rowCount == 0) return;
             LatLngBounds bounds = builder.build();
             final int width = getResources().getDisplayMetrics().widthPixels;
             final int height = getResources().getDisplayMetrics().heightPixels;
@@ -142,7 +143,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 		SharedPreferences m_prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The stored preference is a string; anything that does not parse falls back to 1. It is
 		// then shifted by one, so "1" becomes map type 2.
-		mapType = (int) TMConverterActivity.parseDouble(m_prefs.getString("mapType", "1"),1); 
+		mapType = (int) TMConverterActivity.strToFloatDef(m_prefs.getString("mapType", "1"),1); 
 		mapType++;
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this); // initialize map
         Button button = (Button) findViewById(R.id.MapOk);

@@ -62,7 +62,7 @@ public class TMConverterActivity extends Activity{
 		private double gLatitude=56.951501;
 		/**
 		 * Together with gLatitude, the last point converted. Every convert method overwrites both,
-		 * and the map menu item sends them to GMapActivity; the initial values are the point shown
+		 * and the map menu item sends them to MapsActivity; the initial values are the point shown
 		 * before any input or GPS fix.
 		 */
 		private double gLongitude=24.113338;
@@ -475,7 +475,7 @@ public class TMConverterActivity extends Activity{
       // Returns true for every item, including ids not handled here.
       switch (item.getItemId()) {
         case R.id.showMapMenu:
-        	Intent mapActivity = new Intent(getBaseContext(),GMapActivity.class);
+        	Intent mapActivity = new Intent(getBaseContext(),MapsActivity.class);
 		    Bundle b = new Bundle();
         	// The map receives the point of the most recent conversion or GPS fix.
         	b.putDouble("latitude", gLatitude);
@@ -688,8 +688,7 @@ public class TMConverterActivity extends Activity{
 		@Override
 		public void onLocationChanged(Location location) {
 			// Fixes are ignored unless the setting is on and updates are registered.
-			// updateCoordsOnGps writes the active block's fields, but in the LCC block it does
-			// nothing, so only gLatitude/gLongitude change.
+			// updateCoordsOnGps writes the active block's fields.
 			if (location != null & useGpsForCalc & gpsOn) {
 				updateCoordsOnGps(location.getLatitude(), location.getLongitude());
 				gLatitude=location.getLatitude();
@@ -795,7 +794,7 @@ public class TMConverterActivity extends Activity{
 	}
 	
 	/**
-	 * Pushes a fix into the active input block. In the TM and UTM blocks the results are computed
+	 * Pushes a fix into the active input block. In the TM, UTM and LCC blocks the results are computed
 	 * first and then copied into the input fields. Writing those fields fires the block's text
 	 * watcher, which converts back from the copied values; the LATLON branch writes its input
 	 * fields directly, so its watcher also converts after each write.
@@ -828,7 +827,14 @@ public class TMConverterActivity extends Activity{
 	        // The zone is written as a double, e.g. "35.0", unlike the rounded integer the flip
 	        // writes.
 	        setDoubleEditText(R.id.UtmZoneText, getTextViewDoubleValue(R.id.UtmZoneResult));	    
-		}		
+		}
+    	else if(inputBlock.equals("LCC")){
+    		setDoubleText(R.id.LatitudeResult,latitude);
+	        setDoubleText(R.id.LongitudeResult,longitude);
+	        convertLatLon2Tm(latitude,longitude);
+	        setDoubleEditText(R.id.lccEastingText, getTextViewDoubleValue(R.id.LCCEastingResult));
+	        setDoubleEditText(R.id.lccNorthingText, getTextViewDoubleValue(R.id.LCCLNorthingResult));
+		}
 	}
 
 	/**

@@ -104,15 +104,10 @@ public class UTMCalc {
         // Pick the latitude band letter
         for( int i = 0; i<22; i++)
         {
-        	// For southern input the letter is taken before the break, so the band whose edge
-        	// meets or exceeds the latitude is kept; for northern input the break comes first, so
-        	// the last band below is kept.
-        	if (latitude <= 0.0)
-        		zoneDesigs = zone_list[i].zone;
-        	if ( zone_list[i].latitude >= latitude)
+        	// The band is the last one whose southern edge is at or below the latitude.
+        	if ( zone_list[i].latitude > latitude)
         		break;
-        	if (latitude > 0.0)
-        		zoneDesigs = zone_list[i].zone;
+        	zoneDesigs = zone_list[i].zone;
         }
         
         // Overwrites any zone set earlier through setLatZone.
@@ -186,7 +181,7 @@ public class UTMCalc {
         double fact2 = (dd0*dd0)/2;  
         double fact3 = (5 + 3*t0 + 10*Q0 - 4*Q0*Q0 - 9*eisq) * CalcUtils.power(dd0,4)/24;  
         double fact4 = (61 + 90*t0 + 298*Q0 + 45*t0*t0 -252*eisq - 3*Q0*Q0 ) * CalcUtils.power(dd0,6)/720;  
-        latitude = (180 * ( phi1 - fact1 * ( fact2 + fact3 + fact4 )) / PI );
+        latitude = (180 * ( phi1 - fact1 * ( fact2 - fact3 + fact4 )) / PI );
         if(!nortSous.equals("N"))
         latitude = latitude * -1;
 
