@@ -795,8 +795,9 @@ public class TMConverterActivity extends Activity{
 	
 	/**
 	 * Pushes a fix into the active input block. In the TM, UTM and LCC blocks the results are computed
-	 * first and then copied into the input fields. Writing those fields fires the block's text
-	 * watcher, which converts back from the copied values; the LATLON branch writes its input
+	 * first and then copied into the input fields; the UTM and LCC branches read every result they
+	 * copy before the first write, because each write fires the block's text watcher, which
+	 * converts back from the inputs and rewrites the results. The LATLON branch writes its input
 	 * fields directly, so its watcher also converts after each write.
 	 */
 	private void updateCoordsOnGps(double latitude, double longitude) {
@@ -822,18 +823,21 @@ public class TMConverterActivity extends Activity{
 	        setDoubleText(R.id.LongitudeResult,longitude);
 	        convertLatLon2Tm(latitude,longitude);
 	        convertLatLon2UTM(latitude,longitude);
+	        double utmNorthResult=getTextViewDoubleValue(R.id.UtmNorthingResult);
+	        double utmZoneResult=getTextViewDoubleValue(R.id.UtmZoneResult);
 	        setDoubleEditText(R.id.UtmEastingText, getTextViewDoubleValue(R.id.UtmEastingResult));
-	        setDoubleEditText(R.id.UtmNorthingText, getTextViewDoubleValue(R.id.UtmNorthingResult));
+	        setDoubleEditText(R.id.UtmNorthingText, utmNorthResult);
 	        // The zone is written as a double, e.g. "35.0", unlike the rounded integer the flip
 	        // writes.
-	        setDoubleEditText(R.id.UtmZoneText, getTextViewDoubleValue(R.id.UtmZoneResult));	    
+	        setDoubleEditText(R.id.UtmZoneText, utmZoneResult);	    
 		}
     	else if(inputBlock.equals("LCC")){
     		setDoubleText(R.id.LatitudeResult,latitude);
 	        setDoubleText(R.id.LongitudeResult,longitude);
 	        convertLatLon2Tm(latitude,longitude);
+	        double lccNorthResult=getTextViewDoubleValue(R.id.LCCLNorthingResult);
 	        setDoubleEditText(R.id.lccEastingText, getTextViewDoubleValue(R.id.LCCEastingResult));
-	        setDoubleEditText(R.id.lccNorthingText, getTextViewDoubleValue(R.id.LCCLNorthingResult));
+	        setDoubleEditText(R.id.lccNorthingText, lccNorthResult);
 		}
 	}
 

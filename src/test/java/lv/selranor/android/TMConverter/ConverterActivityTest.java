@@ -83,7 +83,7 @@ public class ConverterActivityTest {
 		assertEquals("35.0", text(a, R.id.UtmZoneResult));
 		assertEquals("V", text(a, R.id.UtmZoneDesigResult));
 		assertEquals("410108.0548", text(a, R.id.UtmEastingResult));
-		assertEquals("6374038.3847", text(a, R.id.UtmNorthingResult));
+		assertEquals("6374038.3127", text(a, R.id.UtmNorthingResult));
 	}
 
 	@Test
@@ -117,10 +117,10 @@ public class ConverterActivityTest {
 
 		type(a, R.id.UtmZoneText, "56");
 		type(a, R.id.UtmEastingText, "334368.6318");
-		type(a, R.id.UtmNorthingText, "6250948.2725");
+		type(a, R.id.UtmNorthingText, "6250948.3456");
 		((Spinner) a.findViewById(R.id.UtmNortSouthEdt)).setSelection(1);
 		idle();
-		assertEquals("-33.868801", text(a, R.id.LatitudeResult));
+		assertEquals("-33.8688", text(a, R.id.LatitudeResult));
 		assertEquals("151.209299", text(a, R.id.LongitudeResult));
 		assertEquals("H", text(a, R.id.UtmZoneDesigResult));
 	}
@@ -210,28 +210,37 @@ public class ConverterActivityTest {
 		ActivityController<TMConverterActivity> c = Robolectric.buildActivity(TMConverterActivity.class).setup().visible();
 		TMConverterActivity a = c.get();
 
-		fix(lm, 57.0, 24.5);
-		assertEquals("57.0", text(a, R.id.LatText));
-		assertEquals("24.5", text(a, R.id.LonText));
-		double tmEasting = number(a, R.id.EastingResult);
+		fix(lm, 57.75, 26.0);
+		assertEquals("57.75", text(a, R.id.LatText));
+		assertEquals("26.0", text(a, R.id.LonText));
 
-		int[][] blocks = { { R.id.TmResultBlock, R.id.EastingText, R.id.EastingResult },
-				{ R.id.UtmResultBlock, R.id.UtmEastingText, R.id.UtmEastingResult },
-				{ R.id.LCCResultBlockText, R.id.lccEastingText, R.id.LCCEastingResult } };
-		for (int[] block : blocks) {
-			flip(a, block[0]);
-			fix(lm, 56.0, 23.0);
-			fix(lm, 57.0, 24.5);
-			// the block's watcher converts back from the copied values: within a metre
-			assertEquals(57.0, number(a, R.id.LatitudeResult), 1e-5);
-			assertEquals(24.5, number(a, R.id.LongitudeResult), 1e-5);
-			assertEquals(number(a, block[2]), number(a, block[1]), 0.1);
-			assertEquals(tmEasting, number(a, R.id.EastingResult), 1);
-		}
+		// each fix moves the point; the block's watcher converts back from the copied values
+		flip(a, R.id.TmResultBlock);
+		fix(lm, 56.5, 21.0);
+		assertFix(a, 56.5, 21.0);
+		assertEquals(number(a, R.id.NorthingResult), number(a, R.id.NorthingText), 0.1);
+
+		flip(a, R.id.UtmResultBlock);
+		fix(lm, 57.75, 26.0);
+		assertFix(a, 57.75, 26.0);
+		assertEquals(35.0, number(a, R.id.UtmZoneText), 0);
+		assertEquals(440480.6947, number(a, R.id.UtmEastingText), 0.1);
+		assertEquals(6401316.7277, number(a, R.id.UtmNorthingText), 0.1);
+
+		flip(a, R.id.LCCResultBlockText);
+		fix(lm, 56.5, 21.0);
+		assertFix(a, 56.5, 21.0);
+		assertEquals(315325.7872, number(a, R.id.lccEastingText), 0.1);
+		assertEquals(448385.6789, number(a, R.id.lccNorthingText), 0.1);
 
 		c.pause();
-		fix(lm, 56.0, 23.0);
-		assertEquals(57.0, number(a, R.id.LatitudeResult), 1e-5);
+		fix(lm, 57.75, 26.0);
+		assertEquals(56.5, number(a, R.id.LatitudeResult), 1e-5);
+	}
+
+	private static void assertFix(Activity a, double latitude, double longitude) {
+		assertEquals(latitude, number(a, R.id.LatitudeResult), 1e-5);
+		assertEquals(longitude, number(a, R.id.LongitudeResult), 1e-5);
 	}
 
 	private static void fix(LocationManager lm, double latitude, double longitude) {

@@ -39,7 +39,7 @@ public class StartAppTest {
 		assertEquals("56.951501", text(activity, R.id.LatText));
 		assertEquals("506893.9949", text(activity, R.id.EastingResult));
 		assertEquals("311992.9748", text(activity, R.id.NorthingResult));
-		assertEquals("35.0 V 324443.4172 6315695.5031", text(activity, R.id.UtmZoneResult) + " "
+		assertEquals("35.0 V 324443.4172 6315695.4305", text(activity, R.id.UtmZoneResult) + " "
 				+ text(activity, R.id.UtmZoneDesigResult) + " " + text(activity, R.id.UtmEastingResult) + " "
 				+ text(activity, R.id.UtmNorthingResult));
 

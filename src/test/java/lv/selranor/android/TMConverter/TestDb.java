@@ -29,7 +29,7 @@ class TestDb {
 		values.put("tm_northing", 311992.9748);
 		values.put("utm_zone", "35V");
 		values.put("utm_easting", 324443.4172);
-		values.put("utm_northing", 6315695.5031);
+		values.put("utm_northing", 6315695.4305);
 		values.put("lam_easting", 506895.7068);
 		values.put("lam_northing", 494605.7189);
 		return (int) db().insert("points", null, values);

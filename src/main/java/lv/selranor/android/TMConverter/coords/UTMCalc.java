@@ -125,11 +125,11 @@ public class UTMCalc {
         double bb = CalcUtils.power(hh,0.5);
         double nu = a/bb;
         double A0 = a*(1- n + 5*(n*n/4.0)*(1-n) + 81*(CalcUtils.power(n,4) /64.0)*(1- n));
-        double B0 = (3*a*n/2.0)*(1- n - 7*(n*n/8)*(1- n) + 55*CalcUtils.power(n,4)/64.0);
+        double B0 = (3*a*n/2.0)*(1- n + 7*(n*n/8)*(1- n) + 55*CalcUtils.power(n,4)/64.0);
         double C0 = (15*a*n*n/16.0)*(1- n + 3*n*n/4*(1- n));
         double D0 = (35*a*CalcUtils.power(n,3)/48.0)*(1- n + 11*n*n/16);
         // Series terms for meridian arc length s1 from the equator to the latitude.
-        double E0 = (315*a*CalcUtils.power(n,4)/51.0)*(1- n);
+        double E0 = (315*a*CalcUtils.power(n,4)/512.0)*(1- n);
         double s1 = A0*LatRad - B0*Math.sin(2*LatRad) + C0*Math.sin(4*LatRad) - D0*Math.sin(6*LatRad)+ E0*Math.sin(8*LatRad);
         double deltaLong = longitude - ZoneCM;
         double p = PI*deltaLong/180;

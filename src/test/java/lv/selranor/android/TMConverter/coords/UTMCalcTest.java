@@ -30,11 +30,18 @@ public class UTMCalcTest {
 	}
 
 	@Test
+	public void northingFollowsTheMeridianArc() {
+		UTMCalc utm = utm(56.5, 21.0);
+		assertEquals(500000.0, utm.getEasting(), 0);
+		assertEquals(6261730.4988, utm.getNorting(), 1e-6);
+	}
+
+	@Test
 	public void inverseComesBackToThePoint() {
 		UTMCalc utm = new UTMCalc();
 		utm.setElipsoid(10);
-		utm.UTM2LatLon(324443.4172, 6315695.5031, 35, "N");
-		assertEquals(56.951502, utm.getLatitude(), 0);
+		utm.UTM2LatLon(324443.4172, 6315695.4305, 35, "N");
+		assertEquals(56.951501, utm.getLatitude(), 0);
 		assertEquals(24.113338, utm.getLongitude(), 1e-6);
 	}
 }
