@@ -172,12 +172,13 @@ public class LatlonInputActivity extends Activity {
     private void setHemisphereSpinerValue(double value)
     {
     	 Spinner e = (Spinner) findViewById(R.id.HemisphereEdt);
-     	// Exactly zero selects S or W, since only strictly positive values pick index 0.
+     	// Exactly zero has no hemisphere and keeps the current choice, so a cleared field does
+     	// not flip the sign of what is typed next.
      	if(value >0)
      	{
      		e.setSelection(0);
      	}
-     	else
+     	else if(value <0)
      	{
      		e.setSelection(1);
      	}

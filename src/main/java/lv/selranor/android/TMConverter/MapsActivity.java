@@ -69,6 +69,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             	
             	cursor.moveToNext();
             }
+            cursor.close();
             map.setMapType(mapType);
             // With zero rows builder.build() has no points to span: an empty group keeps the
             // camera where it is.

@@ -90,6 +90,7 @@ public class PGroupsListActivity extends Activity{
 			Log.d("LIST", cursor.getString(cursor.getColumnIndex("_id")));
             cursor.moveToNext();
         }
+		cursor.close();
 		
 		// The list and adapter are built again on every reload, so adding or deleting a group
 		// refreshes the whole list.

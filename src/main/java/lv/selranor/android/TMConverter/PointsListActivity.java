@@ -77,6 +77,7 @@ public class PointsListActivity extends Activity {
 				points.add(map);
 				result.moveToNext();
 			}
+			result.close();
 		}
 
 		// Called again after every move or delete, so the adapter and both listeners are rebuilt

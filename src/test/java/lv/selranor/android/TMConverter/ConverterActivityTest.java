@@ -121,7 +121,7 @@ public class ConverterActivityTest {
 		((Spinner) a.findViewById(R.id.UtmNortSouthEdt)).setSelection(1);
 		idle();
 		assertEquals("-33.8688", text(a, R.id.LatitudeResult));
-		assertEquals("151.209299", text(a, R.id.LongitudeResult));
+		assertEquals("151.2093", text(a, R.id.LongitudeResult));
 		assertEquals("H", text(a, R.id.UtmZoneDesigResult));
 	}
 
@@ -152,9 +152,14 @@ public class ConverterActivityTest {
 		assertEquals("56", text(p, R.id.DDegrees));
 		assertTrue(text(p, R.id.DMinutes).startsWith("57.09"));
 
-		// letters read as 0
-		type(p, R.id.Minutes, "30");
+		// letters read as 0; a cleared degrees field reads 0 and keeps the hemisphere
 		type(p, R.id.Seconds, "x");
+		type(p, R.id.Minutes, "0");
+		type(p, R.id.Degrees, "");
+		idle();
+		type(p, R.id.Degrees, "56");
+		type(p, R.id.Minutes, "30");
+		assertEquals("56.5", text(p, R.id.DecDegree));
 		((Spinner) p.findViewById(R.id.HemisphereEdt)).setSelection(1);
 		idle();
 		assertEquals("-56.5", text(p, R.id.DecDegree));

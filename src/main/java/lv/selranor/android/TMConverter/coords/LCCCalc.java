@@ -36,6 +36,7 @@ public class LCCCalc {
 			// set these elipsoid variables there
 			equatorial_radius = TMCalc.ellipsoid_list[dx].equatorialRadius;
 			eccentricity_squared = TMCalc.ellipsoid_list[dx].eccentricitySquared;
+			eccentricity = CalcUtils.sqrt(eccentricity_squared);
 			
 			// these are common terms
 			eccentricity_prime_squared = eccentricity_squared / (1.0 - eccentricity_squared);
@@ -148,8 +149,7 @@ public class LCCCalc {
 	
 	/**
 	 * Rebuilds n, F and rf from the degree parameters on every call rather than using
-	 * lcc_n/lcc_aF. It uses only the two-parallel formula, so phi1 and phi2 must differ for n to
-	 * be finite.
+	 * lcc_n/lcc_aF. As there, equal parallels give the one-parallel cone constant sin(phi1).
 	 */
 	private void ll2lcc(double e2, double a, double phi1n, double phi2n, double phio, double lamdao, double Ef, double Nf, double LatDegree, double LongDegree) {
 		double e = Math.sqrt(e2);
@@ -171,7 +171,7 @@ public class LCCCalc {
 		double t = Math.tan((Math.PI / 4) - (phi / 2)) / Math.pow((1 - Math.sin(phi) * e) / (1 + Math.sin(phi) * e), e / 2);
 
 		// Cone constant n from both parallels: (ln m1 - ln m2) / (ln t1 - ln t2).
-		double n = (Math.log(m1) - Math.log(m2)) / (Math.log(t1) - Math.log(t2));
+		double n = TMCalc.fabs(phi1 - phi2) > 1e-10 ? (Math.log(m1) - Math.log(m2)) / (Math.log(t1) - Math.log(t2)) : Math.sin(phi1);
 		double F = m1 / (Math.pow(t1, n) * n);
 		double rf = a * F * Math.pow(to, n); // Radial Distance to origin
 		// Radius from the cone apex to the point. It shrinks toward the pole nearest the apex.
@@ -212,20 +212,20 @@ public class LCCCalc {
 		double t2 = Math.tan((Math.PI / 4) - (phi2 / 2)) / Math.pow((1 - Math.sin(phi2) * e) / (1 + Math.sin(phi2) * e), e / 2);
 		double to = Math.tan((Math.PI / 4) - (phio / 2)) / Math.pow((1 - Math.sin(phio) * e) / (1 + Math.sin(phio) * e), e / 2);
 
-		double n = (Math.log(m1) - Math.log(m2)) / (Math.log(t1) - Math.log(t2));
+		double n = TMCalc.fabs(phi1 - phi2) > 1e-10 ? (Math.log(m1) - Math.log(m2)) / (Math.log(t1) - Math.log(t2)) : Math.sin(phi1);
 		double F = m1 / (Math.pow(t1, n) * n);
 		double rf = a * F * Math.pow(to, n); // Radial Distance to origin
 		// Distance from the cone apex, rebuilt from easting and northing after the false offsets
-		// are removed.
-		double r_ = Math.sqrt(Math.pow((E - Ef), 2) + Math.pow((rf - (N - Nf)), 2));
+		// are removed; it takes the sign of n, as r and F do.
+		double r_ = Math.signum(n) * Math.sqrt(Math.pow((E - Ef), 2) + Math.pow((rf - (N - Nf)), 2));
 		// Inverts r = a*F*t^n to recover t.
 		double t_ = Math.pow((r_ / (a * F)), (1 / n));
 		// Spherical first guess for latitude; the lines below refine it with the eccentricity
 		// term.
 		double phi0 = (Math.PI / 2) - 2 * Math.atan(t_);
 		double phi;
-		// Plain atan of dx/dy. It depends on rf - (N - Nf) staying positive, i.e. the point being
-		// on the apex side of the cone assumed by a positive n.
+		// Plain atan of dx/dy. With a negative n both change sign, so the ratio and theta stay
+		// right as long as theta is within 90 degrees.
 		double theta_ = Math.atan((E - Ef) / (rf - (N - Nf)));
 		double lamda = (theta_ / n) + lamdao;
 		// iterate the latitude from the first approximation

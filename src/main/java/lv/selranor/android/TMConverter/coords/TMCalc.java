@@ -32,19 +32,18 @@ public class TMCalc {
 
     
     /**
-     * These coefficients and the two ellipsoid values below are static, so setElipsoid on any
-     * instance changes them for every instance. eccentricity_prime_squared and polar_radius stay
-     * per instance.
+     * Meridian arc series coefficients and the ellipsoid values, set by setElipsoid for this
+     * instance alone.
      */
-    private static double tm_ap;
-    private static double tm_bp;
-    private static double tm_cp;
-    private static double tm_dp;
-    private static double tm_ep;
+    private double tm_ap;
+    private double tm_bp;
+    private double tm_cp;
+    private double tm_dp;
+    private double tm_ep;
 
-    private static double equatorial_radius;
+    private double equatorial_radius;
     
-    private static double eccentricity_squared;
+    private double eccentricity_squared;
     
     private double latitude = 0.0;
     private double longitude = 0.0;
@@ -115,7 +114,7 @@ public class TMCalc {
    * This gives the prime vertical radius of curvature a / sqrt(1 - e²·sin²lat). It equals a at the
    * equator.
    */
-  private static double SPHSN(double lat)
+  private double SPHSN(double lat)
   {
     return equatorial_radius / CalcUtils.sqrt(1.0-eccentricity_squared*CalcUtils.power(Math.sin(lat),2));
   }
@@ -125,12 +124,12 @@ public class TMCalc {
    * This gives the meridian arc length in meters from the equator to lat, which is in radians. It
    * is 0 at lat 0 and grows with latitude.
    */
-  private static double SPHTMD(double lat)
+  private double SPHTMD(double lat)
   {
     return tm_ap * lat - tm_bp * Math.sin(2.0 * lat) + tm_cp * Math.sin(4.0 * lat) - tm_dp * Math.sin(6.0 * lat) + tm_ep * Math.sin(8.0 * lat);
   }
 
-  private static double DENOM( double lat)
+  private double DENOM( double lat)
   {
     return CalcUtils.sqrt(1.0-eccentricity_squared*CalcUtils.power(Math.sin(lat),2));
   }
@@ -139,7 +138,7 @@ public class TMCalc {
    * This gives the meridian radius of curvature a(1-e²) / DENOM³. At lat 0 it is a(1-e²), the
    * smallest value.
    */
-  private static double SPHSR(double lat)
+  private double SPHSR(double lat)
   {
     return equatorial_radius * (1.0-eccentricity_squared) / CalcUtils.power(DENOM(lat),3);
   }

@@ -176,7 +176,7 @@ public class UTMCalc {
         // minus the offset below.
         double dd0 = (500000 - easting) / (n0*k0);  
         double t0 = CalcUtils.power(Math.tan(phi1),2);  
-        double Q0 = CalcUtils.power(eisq*Math.cos(phi1),2);  
+        double Q0 = eisq*CalcUtils.power(Math.cos(phi1),2);  
         double fact1 = n0 * Math.tan(phi1) / r0;  
         double fact2 = (dd0*dd0)/2;  
         double fact3 = (5 + 3*t0 + 10*Q0 - 4*Q0*Q0 - 9*eisq) * CalcUtils.power(dd0,4)/24;  

@@ -26,8 +26,8 @@ public class CalcUtils {
 	public static double roundInt(double val)
 	{
 		double res;
-		// Returns the input value unchanged; no integer rounding happens.
-		res = Math.abs(val);
+		// Rounds the magnitude to a whole number, so halves go away from zero: 2.5 gives 3.
+		res = Math.round(Math.abs(val));
 		if(val<0) res = res * -1;
 		return res;
 	}
