@@ -73,7 +73,7 @@ public class LatlonInputActivity extends Activity {
 				finish();
 			}
 		});
-        Spinner elipsoid = (Spinner) findViewById(R.id.HemisphereEdt); 
+        Spinner hemisphere = (Spinner) findViewById(R.id.HemisphereEdt); 
     	ArrayAdapter<String> adapter;
     	if(coord.equals("LAT"))
     	{
@@ -86,8 +86,8 @@ public class LatlonInputActivity extends Activity {
         			android.R.layout.simple_spinner_item, mEWhemisphere);
     	}
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        elipsoid.setAdapter(adapter);
-        elipsoid.setOnItemSelectedListener(new hemSpinerChangeListener());
+        hemisphere.setAdapter(adapter);
+        hemisphere.setOnItemSelectedListener(new hemSpinerChangeListener());
         // Runs after the adapter is set, so index 0 or 1 exists in either the N/S or E/W list.
         setHemisphereSpinerValue(decimaldeg);
     }
@@ -187,8 +187,8 @@ public class LatlonInputActivity extends Activity {
     private class hemSpinerChangeListener implements AdapterView.OnItemSelectedListener
     {
 
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			TextView decVal= (TextView) findViewById(R.id.DecDegree);
 			// Only the sign changes: the magnitude is kept and the spinner choice supplies the
 			// sign, e.g. 56.5 with S becomes -56.5.
@@ -197,7 +197,7 @@ public class LatlonInputActivity extends Activity {
 			
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
     	
     }

@@ -90,8 +90,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	}
 
 	@Override
-	public void onMapReady(GoogleMap MMap) {
-		map = MMap;
+	public void onMapReady(GoogleMap googleMap) {
+		map = googleMap;
 		// This is a plain if, not else if, so view type 0 also falls through to the later checks;
 		// it only works because 0 matches neither 1 nor 2.
 		if (viewType == 0){ // Show one Point

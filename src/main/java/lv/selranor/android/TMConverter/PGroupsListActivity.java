@@ -54,8 +54,8 @@ public class PGroupsListActivity extends Activity{
 		alert.setView(input);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-              String section_name = input.getText().toString();
-              PointGroupDatabase.getInstance(context).addGroup(section_name);
+              String groupName = input.getText().toString();
+              PointGroupDatabase.getInstance(context).addGroup(groupName);
               loadGroups();
             }
         });
@@ -70,7 +70,7 @@ public class PGroupsListActivity extends Activity{
 	
 	private void loadGroups(){
 	    // looping through all rows and adding to list
-		ArrayList<HashMap<String, String>> todoList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> groups = new ArrayList<HashMap<String, String>>();
 
 		Cursor cursor = PointGroupDatabase.getInstance(context).getGroups();
 		// Rows are read by count after moveToFirst; an empty cursor gives an empty list.
@@ -86,7 +86,7 @@ public class PGroupsListActivity extends Activity{
 			map.put("TITLE", cursor.getString(cursor.getColumnIndex("name")));
 			map.put("POINTS_COUNT", cursor.getString(cursor.getColumnIndex("points_count")));
 			map.put("CREATED", cursor.getString(cursor.getColumnIndex("created")));
-			todoList.add(map);
+			groups.add(map);
 			Log.d("LIST", cursor.getString(cursor.getColumnIndex("_id")));
             cursor.moveToNext();
         }
@@ -96,17 +96,17 @@ public class PGroupsListActivity extends Activity{
 		// refreshes the whole list.
 		groupList = (ListView) findViewById(R.id.list);
 
-		adapter = new PointGroupsAdapter(this, todoList);
+		adapter = new PointGroupsAdapter(this, groups);
 		groupList.setAdapter(adapter);
 		groupList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long rowId) {
-				TextView poinn_id = (TextView) view.findViewById(R.id.PointGroupId);
+				TextView groupIdView = (TextView) view.findViewById(R.id.PointGroupId);
 				// The long click only records the group id and returns false, so the context menu
 				// still opens and its actions use this id.
-				selectedGroupId = Integer.parseInt(poinn_id.getText().toString());
+				selectedGroupId = Integer.parseInt(groupIdView.getText().toString());
 				return false;
 			}
 		});
@@ -119,12 +119,12 @@ public class PGroupsListActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Get clicked items ID
-				TextView item_id = (TextView) view.findViewById(R.id.PointGroupId);
-				String MyString = item_id.getText().toString();
+				TextView groupIdView = (TextView) view.findViewById(R.id.PointGroupId);
+				String groupId = groupIdView.getText().toString();
 
 				Intent intent = new Intent(getBaseContext(), PointsListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("PARENT_ID",Integer.parseInt(MyString));
+				bundle.putInt("PARENT_ID",Integer.parseInt(groupId));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -137,12 +137,12 @@ public class PGroupsListActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Get clicked items ID
-				TextView poinn_id = (TextView) view.findViewById(R.id.PointGroupId);
-				String MyString = poinn_id.getText().toString();
+				TextView groupIdView = (TextView) view.findViewById(R.id.PointGroupId);
+				String groupId = groupIdView.getText().toString();
 
 				// The chosen group id is sent back as the Intent action string, not as an extra,
 				// so callers must read it with getAction().
-				setResult(RESULT_OK, new Intent().setAction(MyString));
+				setResult(RESULT_OK, new Intent().setAction(groupId));
 				finish();
 			}
 		});

@@ -111,11 +111,11 @@ public class Preferences extends PreferenceActivity implements
     		.unregisterOnSharedPreferenceChangeListener(this);
   	}
   	
-  	public void onSharedPreferenceChanged(SharedPreferences arg0, 
-  			String arg1) {
+  	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, 
+  			String key) {
   		// Only turning GPS on is checked; turning it off skips the provider test and only
   		// refreshes summaries.
-  		if(arg1.equals(KEY_USE_GPS_PREFERENCE)&&arg0.getBoolean(KEY_USE_GPS_PREFERENCE, false))
+  		if(key.equals(KEY_USE_GPS_PREFERENCE)&&sharedPreferences.getBoolean(KEY_USE_GPS_PREFERENCE, false))
   		{
   			LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	    	if(lm.isProviderEnabled(LocationManager.GPS_PROVIDER))

@@ -133,7 +133,7 @@ public class TMConverterActivity extends Activity{
 		// Reached only when the TM step did not throw, since an exception jumps straight to the
 		// catch.
 		convertLatLon2UTM(lat,lon);
-		convertLatLon2LLC(lat, lon);
+		convertLatLon2LCC(lat, lon);
 		}
 		catch (Exception e) {
 		}		
@@ -167,7 +167,7 @@ public class TMConverterActivity extends Activity{
 	 * Projects the point with the LCC parameters and reads the result from LCCCalc's public
 	 * fields. Because convertLatLon2Tm calls it, it runs after every kind of input.
 	 */
-	public void convertLatLon2LLC(double lat, double lon)
+	public void convertLatLon2LCC(double lat, double lon)
 	{
 		try{
 		gLatitude=lat;
@@ -229,7 +229,7 @@ public class TMConverterActivity extends Activity{
 	    	convertLatLon2UTM(gLatitude,gLongitude);
 	    }
 	    if (!inputBlock.equals("LCC")){
-	    	convertLatLon2LLC(gLatitude,gLongitude);
+	    	convertLatLon2LCC(gLatitude,gLongitude);
 	    }
 		}
 		catch (Exception e) {	
@@ -319,9 +319,9 @@ public class TMConverterActivity extends Activity{
     		}
     	});
         
-        TextView LCCResultBlock = (TextView) findViewById(R.id.LCCResultBlockText);
+        TextView lccResBlock = (TextView) findViewById(R.id.LCCResultBlockText);
         
-        LCCResultBlock.setOnClickListener(new View.OnClickListener() {	
+        lccResBlock.setOnClickListener(new View.OnClickListener() {	
     		@Override
     		public void onClick(View v) {
     			inputBlock="LCC";
@@ -333,10 +333,10 @@ public class TMConverterActivity extends Activity{
         EditText e = (EditText) findViewById(R.id.LatText);
         // One watcher instance serves both fields, and any edit re-reads both. Unparseable text
         // such as "-" becomes 0 through strToFloatDef.
-        TextWatcher fieldValidatorTextWatcher = new latLonChangeListener();
-        e.addTextChangedListener(fieldValidatorTextWatcher);
+        TextWatcher latLonTextWatcher = new latLonChangeListener();
+        e.addTextChangedListener(latLonTextWatcher);
         e = (EditText) findViewById(R.id.LonText);
-        e.addTextChangedListener(fieldValidatorTextWatcher);
+        e.addTextChangedListener(latLonTextWatcher);
         
         e = (EditText) findViewById(R.id.NorthingText);
         TextWatcher tmTextWatcher = new tmChangeListener();
@@ -354,15 +354,15 @@ public class TMConverterActivity extends Activity{
         e = (EditText) findViewById(R.id.UtmZoneText);
         e.addTextChangedListener(utmTextWatcher);
         
-        // The variable named elipsoid holds the north/south spinner, backed by mHemisphere.
-        Spinner elipsoid = (Spinner )findViewById(R.id.UtmNortSouthEdt);
+        // The north/south spinner, backed by mHemisphere.
+        Spinner hemisphere = (Spinner )findViewById(R.id.UtmNortSouthEdt);
         ArrayAdapter<String> adapter =
       	        new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mHemisphere);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        elipsoid.setAdapter(adapter);      	
-        AdapterView.OnItemSelectedListener elipsoidSpinerChangeListener = new utmSpinerChangeListener();        
+        hemisphere.setAdapter(adapter);      	
+        AdapterView.OnItemSelectedListener hemisphereSpinerChangeListener = new utmSpinerChangeListener();        
         // Picking a hemisphere recomputes from the current UTM fields, just as a text edit would.
-        elipsoid.setOnItemSelectedListener(elipsoidSpinerChangeListener);
+        hemisphere.setOnItemSelectedListener(hemisphereSpinerChangeListener);
         
         e = (EditText) findViewById(R.id.lccNorthingText);
         TextWatcher lccTextWatcher = new lccChangeListener();
@@ -565,7 +565,7 @@ public class TMConverterActivity extends Activity{
         /**
          * Maps true to VISIBLE and false to GONE, so hidden tables take no layout space.
          */
-        public int setVisible(boolean val){
+        public int visibility(boolean val){
         	if (val){
         		return LinearLayout.VISIBLE;
         	}
@@ -600,16 +600,16 @@ public class TMConverterActivity extends Activity{
             
             
             // visibility
-            latLonInputTable.setVisibility(setVisible(inputBlock.equals("LATLON")));
-            latLonResultTable.setVisibility(setVisible(!inputBlock.equals("LATLON")));
-            tmInputTable.setVisibility(setVisible(inputBlock.equals("TM")));
-            tmResultTable.setVisibility(setVisible(!inputBlock.equals("TM")));
+            latLonInputTable.setVisibility(visibility(inputBlock.equals("LATLON")));
+            latLonResultTable.setVisibility(visibility(!inputBlock.equals("LATLON")));
+            tmInputTable.setVisibility(visibility(inputBlock.equals("TM")));
+            tmResultTable.setVisibility(visibility(!inputBlock.equals("TM")));
 
-            utmInputTable.setVisibility(setVisible(inputBlock.equals("UTM")));
-            utmResultTable.setVisibility(setVisible(!inputBlock.equals("UTM")));
+            utmInputTable.setVisibility(visibility(inputBlock.equals("UTM")));
+            utmResultTable.setVisibility(visibility(!inputBlock.equals("UTM")));
             
-            lccInputTable.setVisibility(setVisible(inputBlock.equals("LCC")));
-            lccResultTable.setVisibility(setVisible(!inputBlock.equals("LCC")));
+            lccInputTable.setVisibility(visibility(inputBlock.equals("LCC")));
+            lccResultTable.setVisibility(visibility(!inputBlock.equals("LCC")));
 
             // Seeds the new input fields with the current results. Writing them fires that block's
             // text watcher, so a conversion runs from the copied values.
@@ -754,8 +754,7 @@ public class TMConverterActivity extends Activity{
 		int sel=e.getSelectedItemPosition();
 		// Uses the spinner position as an index into mHemisphere, so position 0 gives "N" and 1
 		// gives "S".
-		String val=mHemisphere[sel];
-		return val;
+		return mHemisphere[sel];
 	}
 	
 	
