@@ -146,7 +146,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 		// then shifted by one, so "1" becomes map type 2.
 		mapType = (int) TMConverterActivity.strToFloatDef(m_prefs.getString("mapType", "1"),1); 
 		mapType++;
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this); // initialize map
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this); // initialize map
         Button button = (Button) findViewById(R.id.MapOk);
         
         // Only the pick-a-point mode returns a result; the OK button is hidden in the other modes.
@@ -174,7 +174,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Bundle arguments = new Bundle();
 		switch (item.getItemId()) {
 		case R.id.mapRoadmap: // Handle item selection
 			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);

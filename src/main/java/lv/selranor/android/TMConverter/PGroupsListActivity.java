@@ -159,7 +159,6 @@ public class PGroupsListActivity extends Activity{
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 		case R.id.pgDelete:
 			// Acts on the id saved by the long click, not on the context menu info.
@@ -235,7 +234,6 @@ public class PGroupsListActivity extends Activity{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Bundle arguments = new Bundle();
 		switch (item.getItemId()) {
 		case R.id.pgAddNew: // Handle item selection
 			showAddGroupDialog();

@@ -90,8 +90,6 @@ public class PointsListActivity extends Activity {
 		pointsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemClicked, int position, long id) {
-				TextView textView = (TextView) itemClicked.findViewById(R.id.PLId);
-				
 			}
 		});
 
@@ -136,7 +134,6 @@ public class PointsListActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 			case R.id.plShowInMap:
 				// Uses the id from the last long press on a row, not the menu info.
@@ -205,7 +202,6 @@ public class PointsListActivity extends Activity {
 
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
-		Bundle opt = new Bundle();
         switch (item.getItemId()) {
             case R.id.plShowMapMenu:
 				showGroupOnMap(parentId);
