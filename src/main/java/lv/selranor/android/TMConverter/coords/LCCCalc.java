@@ -29,13 +29,13 @@ public class LCCCalc {
 	// internal constants used for computing the projection
 	double lcc_n, lcc_aF, lcc_rho0;
 	
-	public void setElipsoid(int dx) {
+	public void setElipsoid(int id) {
 		// An index outside 0..24 is ignored, so the previously set ellipsoid and LCC constants
 		// stay as they were.
-		if (dx >= 0 && dx < 25) {
+		if (id >= 0 && id < 25) {
 			// set these elipsoid variables there
-			equatorial_radius = TMCalc.ellipsoid_list[dx].equatorialRadius;
-			eccentricity_squared = TMCalc.ellipsoid_list[dx].eccentricitySquared;
+			equatorial_radius = TMCalc.ellipsoid_list[id].equatorialRadius;
+			eccentricity_squared = TMCalc.ellipsoid_list[id].eccentricitySquared;
 			eccentricity = CalcUtils.sqrt(eccentricity_squared);
 			
 			// these are common terms

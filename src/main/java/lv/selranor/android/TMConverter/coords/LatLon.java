@@ -17,8 +17,7 @@ public class LatLon {
 	 */
 	private static double frac(double val) {
 		int rr = (int)Math.abs(val);
-		double res = val - rr;
-		return res;
+		return val - rr;
 	}
 	
 	/**

@@ -16,7 +16,7 @@ public class TMCalc {
 	private double tn4;
 	private double tn5;
 
-	private double PI = 3.14159265358979323846;
+	private double PI = Math.PI;
 	private double TWO_PI = (PI * 2);
 	private double PI_OVER_2 = (PI / 2);
 	private double deg2rad = (PI / 180);
@@ -379,15 +379,12 @@ public class TMCalc {
 	      double t16;
 	      double t17;
 	      double dlam;
-	      
-	      double TMNorthingMeter = northing;
-	      double TMEastingMeter = easting;
 
 	      /*   Meridian arc length of the point, corrected for scale and latitude of origin   */
 	      double tmdo = SPHTMD (tm_lat_origin_radian);
 	      // Divide out the scale factor to recover the true arc length. A scale factor of 0 makes
 	      // this and the later terms infinite.
-	      double tmd = tmdo + (TMNorthingMeter - tm_false_northing_meter) / tm_scale_factor;
+	      double tmd = tmdo + (northing - tm_false_northing_meter) / tm_scale_factor;
 
 	      /*   Iterate for the footpoint latitude   */
 	      sr = SPHSR (0.0);
@@ -415,7 +412,7 @@ public class TMCalc {
 	      eta3 = eta2 * eta;
 	      eta4 = eta3 * eta;
 
-	      de = TMEastingMeter - tm_false_easting_meter;
+	      de = easting - tm_false_easting_meter;
 	      // Offsets within 0.1 mm of the false easting are treated as lying on the central
 	      // meridian.
 	      if (fabs(de) < 0.0001) de = 0.0;

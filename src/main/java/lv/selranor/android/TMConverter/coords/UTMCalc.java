@@ -24,7 +24,7 @@ public class UTMCalc {
 			new Zone(32, "S"), new Zone(40, "T"), new Zone(48, "U"), new Zone(56, "V"),
 			new Zone(64, "W"), new Zone(72, "X"), new Zone(84, "Z")};
 
-	private double PI = 3.141592653589793;
+	private double PI = Math.PI;
 	private double northing = 0;
 	private double easting = 0;
 	private double latitude = 0;
@@ -96,13 +96,11 @@ public class UTMCalc {
         	Zone1 = ((int)(longitude/6.0) + 31 );
         }
         
-        String tmpZone = String.valueOf(Math.round(Zone1));
-
         // Central meridian of the zone, e.g. zone 18 gives 6*18-183 = -75.
         ZoneCM = (6.0*Zone1)-183.0;
 
         // Pick the latitude band letter
-        for( int i = 0; i<22; i++)
+        for( int i = 0; i<zone_list.length; i++)
         {
         	// The band is the last one whose southern edge is at or below the latitude.
         	if ( zone_list[i].latitude > latitude)
@@ -144,18 +142,17 @@ public class UTMCalc {
         // False easting of 500,000 m puts the central meridian at 500 km.
         easting = (500000 + (Kiv*p + CalcUtils.power(p,3) * Kv));
     }
-    public void UTM2LatLon(double easting, double northing, double longZone, String nortSous) {
+    public void UTM2LatLon(double easting, double northing, double longZone, String northOrSouth) {
 
         double k0 = 0.9996;
         double a = equatorial_radius;                        /* Major axis of ellipsoid*/
         double b = a*CalcUtils.sqrt(1-eccentricity_squared);      /* Minor axis of ellipsoid */
         double e = CalcUtils.sqrt(1-CalcUtils.power(b/a,2));
-        double ec = e;
         double eisq = (e*e)/(1-e*e);
         double nnorth;
         
         // Any value other than "N" is treated as southern; a null value throws.
-        if(nortSous.equals("N")){
+        if(northOrSouth.equals("N")){
         	nnorth = northing;
         } else {
         	// Southern northing is measured back from the 10,000,000 m false origin, and the
@@ -163,15 +160,15 @@ public class UTMCalc {
         	nnorth = 10000000 - northing;
         }
         double arc = nnorth / k0; 
-        double mu = arc / ( a * (1 - CalcUtils.power(ec,2)/4.0 - 3*CalcUtils.power(ec,4)/64.0 - 5*CalcUtils.power(ec,6)/256.0));
-        double ei = (1-CalcUtils.power((1- CalcUtils.power(ec,2)),(1/2.0))) / (1 + CalcUtils.power((1 - CalcUtils.power(ec,2)),(1/2.0))); 
+        double mu = arc / ( a * (1 - CalcUtils.power(e,2)/4.0 - 3*CalcUtils.power(e,4)/64.0 - 5*CalcUtils.power(e,6)/256.0));
+        double ei = (1-CalcUtils.power((1- CalcUtils.power(e,2)),(1/2.0))) / (1 + CalcUtils.power((1 - CalcUtils.power(e,2)),(1/2.0))); 
         double ca = 3*ei/2 - 27*CalcUtils.power(ei,3)/32.0;  
         double cb = 21*CalcUtils.power(ei,2)/16 - 55*CalcUtils.power(ei,4)/32;  
         double ccc = 151*CalcUtils.power(ei,3)/96;  
         double cd = 1097*CalcUtils.power(ei,4)/512;
         double phi1 = mu + ca*Math.sin(2*mu) + cb*Math.sin(4*mu) + ccc*Math.sin(6*mu) + cd*Math.sin(8*mu);  
-        double n0 = a / CalcUtils.power((1 - CalcUtils.power(( ec*Math.sin(phi1)),2)),(1/2.0));  
-        double r0 = a*(1 - CalcUtils.power(ec,2)) / CalcUtils.power((1 - CalcUtils.power((ec*Math.sin(phi1)),2)), (3/2.0));  
+        double n0 = a / CalcUtils.power((1 - CalcUtils.power(( e*Math.sin(phi1)),2)),(1/2.0));  
+        double r0 = a*(1 - CalcUtils.power(e,2)) / CalcUtils.power((1 - CalcUtils.power((e*Math.sin(phi1)),2)), (3/2.0));  
         // Sign is reversed relative to the usual form, which is why longitude is central meridian
         // minus the offset below.
         double dd0 = (500000 - easting) / (n0*k0);  
@@ -182,7 +179,7 @@ public class UTMCalc {
         double fact3 = (5 + 3*t0 + 10*Q0 - 4*Q0*Q0 - 9*eisq) * CalcUtils.power(dd0,4)/24;  
         double fact4 = (61 + 90*t0 + 298*Q0 + 45*t0*t0 -252*eisq - 3*Q0*Q0 ) * CalcUtils.power(dd0,6)/720;  
         latitude = (180 * ( phi1 - fact1 * ( fact2 - fact3 + fact4 )) / PI );
-        if(!nortSous.equals("N"))
+        if(!northOrSouth.equals("N"))
         latitude = latitude * -1;
 
         double centralLonZone;

@@ -18,16 +18,14 @@ public class CalcUtils {
 	{
 		// E.g. roundTo(1.23456, 2): 123.456 rounds to 123, giving 1.23; large values times 10^n
 		// can lose precision.
-		double Factor = power(10.0, numbers);
-		double res = val * Factor;
-		return ((double)Math.round(res))/Factor;
+		double factor = power(10.0, numbers);
+		return Math.round(val * factor)/factor;
 	}
 	
 	public static double roundInt(double val)
 	{
-		double res;
 		// Rounds the magnitude to a whole number, so halves go away from zero: 2.5 gives 3.
-		res = Math.round(Math.abs(val));
+		double res = Math.round(Math.abs(val));
 		if(val<0) res = res * -1;
 		return res;
 	}
