@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The main screen, its lat/lon picker and its settings, each job as a person would run it. */
+/** The main screen, its lat/lon picker and its settings, driven as a person would use them. */
 @RunWith(RobolectricTestRunner.class)
 public class ConverterActivityTest {
 	private static SharedPreferences prefs() {
